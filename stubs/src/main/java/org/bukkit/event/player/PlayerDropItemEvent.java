@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API of a Minecraft server.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerDropItemEvent extends PlayerEvent {
+  public PlayerDropItemEvent(Player player) { super(player); }
+}
