@@ -65,6 +65,9 @@ public class Freeze
     saveDefaultConfig();
     Bukkit.getServer().getPluginManager().registerEvents(this, this);
     saveResource("messages.yml", false);
+    Commands commands = new Commands();
+    getCommand(commands.cmd1).setExecutor(commands);
+    getCommand(commands.cmd2).setExecutor(commands);
   }
   
   /**
