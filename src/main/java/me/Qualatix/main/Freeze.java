@@ -281,8 +281,7 @@ public class Freeze
                     }
                 }
                 else {
-                    final Player p = (Player)sender;
-                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getCustomConfig().getString("admit-cheating-disabled")));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getCustomConfig().getString("admit-cheating-disabled")));
                 }
     }
     if (cmd.getName().equalsIgnoreCase("freezegui") && !(sender instanceof Player)) {
