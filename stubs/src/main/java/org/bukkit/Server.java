@@ -95,8 +95,6 @@ public class Server {
         for (int i = Integer.parseInt(words[1]); i > 0; i--) {
           scheduler.tick();
         }
-      } else if (getPlayer(words[0]) == null) {
-        print(words[0] + " is not online");
       } else {
         act(getPlayer(words[0]), line.trim().substring(words[0].length()).trim(), words);
       }
@@ -106,6 +104,10 @@ public class Server {
   }
 
   private void act(Player player, String action, String[] words) {
+    if (player == null) {
+      print(words[0] + " is not online");
+      return;
+    }
     Event event;
     switch (action.startsWith("/") ? "/" : words[1]) {
       case "/":

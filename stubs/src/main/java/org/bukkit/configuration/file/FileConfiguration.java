@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
@@ -38,10 +39,13 @@ public class FileConfiguration {
     return value == null && defaults != null ? defaults.get(path) : value;
   }
 
-  public String getString(String path) { return get(path) == null ? null : get(path).toString(); }
+  public String getString(String path) { return Objects.toString(get(path), null); }
   public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
   /** The given default is used when this file lacks the path; the defaults are not looked at. */
-  public boolean getBoolean(String path, boolean def) { return find(path) instanceof Boolean ? (Boolean) find(path) : def; }
+  public boolean getBoolean(String path, boolean def) {
+    Object value = find(path);
+    return value instanceof Boolean ? (Boolean) value : def;
+  }
 
   public void set(String path, Object value) {
     Map<String, Object> section = root;
