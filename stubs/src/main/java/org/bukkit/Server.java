@@ -84,8 +84,9 @@ public class Server {
   }
 
   /** One input line, as the README lists them. */
-  public void input(String line) {
-    String[] words = line.trim().split(" +");
+  public void input(String typed) {
+    String line = typed.trim();
+    String[] words = line.split(" +");
     try {
       if (line.startsWith("/")) {
         dispatchCommand(console, line.substring(1));
@@ -96,7 +97,7 @@ public class Server {
           scheduler.tick();
         }
       } else {
-        act(getPlayer(words[0]), line.trim().substring(words[0].length()).trim(), words);
+        act(getPlayer(words[0]), line.substring(words[0].length()).trim(), words);
       }
     } catch (RuntimeException e) {
       print("error: " + e);
