@@ -129,8 +129,7 @@ public class Freeze
     }
   
   /**
-   * Matched by contains(). remove() drops only the first occurrence, so a player added twice stays
-   * listed after one removal.
+   * Matched by contains(). /freeze adds a player only once, so one remove() unfreezes them.
    */
   ArrayList<Player> frozen = new ArrayList<>();
   
@@ -171,7 +170,8 @@ public class Freeze
       {
         if (getConfig().getBoolean("admit-cheating")) {
           // The %Player% and %Reason% placeholders in the configured console command are filled
-          // before it is dispatched.
+          // before it is dispatched. As with /ac, the player is unfrozen first.
+          this.frozen.remove(p);
           Bukkit.dispatchCommand(Bukkit.getConsoleSender(), this.getConfig().getString("tempbanonAdmit").replace("%Player%", p.getName().toString()).replace("%Reason%", getCustomConfig().getString("admit-cheating").toString()));
           e.setCancelled(true);
         } else {
@@ -250,10 +250,11 @@ public class Freeze
   {
     Player p = e.getPlayer();
     // auto-ban defaults to true when the key is absent. Logging out while frozen runs the tempban
-    // command and clears the frozen state.
+    // command. Logging out clears the frozen state either way.
     if ((this.frozen.contains(p)) && (getConfig().getBoolean("auto-ban", true))) {
       Bukkit.dispatchCommand(getServer().getConsoleSender(), this.getConfig().getString("tempban").replace("%Player%", p.getName().toString()).replace("%Reason%", "Log-Out While Frozen"));
-      this.frozen.remove(p);
+    }
+    if (this.frozen.remove(p)) {
       p.setAllowFlight(false);
     }
   }
@@ -317,7 +318,11 @@ public class Freeze
           Player p1 = (Player)sender;
           // The freezer's own adminskype entry, written by /setskype under their player name.
           String mySkype = getConfig().getString("adminskype." + p1.getName());
-          this.frozen.add(t);
+          // A player frozen again keeps one entry and one messaging task.
+          boolean again = this.frozen.contains(t);
+          if (!again) {
+            this.frozen.add(t);
+          }
           // Flight is allowed so a frozen player held in the air is not treated as flying
           // illegally.
           t.setAllowFlight(true);
@@ -327,11 +332,14 @@ public class Freeze
           }
           p1.sendMessage(String.valueOf(this.prefix) + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("is-now-frozen").replace("%Player%", t.getName())));
           // Every 120 ticks (6 s at 20 ticks per second), the target is healed and sent the frozen
-          // message again. The task id is not kept. After an unfreeze, the contains check stops it
-          // from doing anything.
-          Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+          // message again, until the target leaves the list and the task cancels itself.
+          if (again) {
+            return true;
+          }
+          final int[] task = new int[1];
+          task[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
             public void run() {
-              if ((Freeze.this.frozen.contains(p)) || (Freeze.this.frozen.contains(t))) {
+              if (Freeze.this.frozen.contains(t)) {
                 // Sets health to 20.0, the full health of a default player.
                 t.setHealth(20.0D);
                 // messageway decides which placeholder in Frozen-message is filled. Any other
@@ -345,6 +353,8 @@ public class Freeze
                 } else {
                   t.sendMessage(String.valueOf(Freeze.this.prefix) + ChatColor.GREEN + "You have been frozen by " + ChatColor.YELLOW + p1.getName());
                 }
+              } else {
+                Bukkit.getScheduler().cancelTask(task[0]);
               }
             }
           }, 0L, 120L);

@@ -100,7 +100,7 @@ class FreezeTest {
   @Test
   void unfreezeReleasesAndClosesTheGui() throws Exception {
     start();
-    run("Steve /freeze Alex", "tick 1");
+    run("Steve /freeze Alex", "Steve /freeze Alex", "tick 1");
     has(run("Steve /unfreeze Alex"), "sound NOTE_PLING", "[Steve] [Freeze] Alex is now unfrozen.", "[Alex] [Freeze] You have been unfrozen by Steve");
     assertTrue(plugin.frozen.isEmpty());
     assertFalse(player("Alex").getAllowFlight());
@@ -161,9 +161,10 @@ class FreezeTest {
   void guiClicks() throws Exception {
     start();
     run("Steve /freeze Alex", "tick 1", "Steve /inventory");
-    has(run("Alex click 4"), TEMPBAN, "Alex click 4: cancelled");
     assertEquals("Alex click 0: cancelled", run("Alex click 0"));
     assertEquals("Alex click -1: cancelled", run("Alex click -1"));
+    has(run("Alex click 4"), TEMPBAN, "Alex click 4: cancelled");
+    assertTrue(plugin.frozen.isEmpty());
     assertEquals("Steve click 4: done", run("Steve click 4"));
   }
 

@@ -18,6 +18,11 @@ public class BukkitScheduler {
     return tasks.size();
   }
 
+  /** A cancelled task's next tick is never reached. */
+  public void cancelTask(int id) {
+    tasks.get(id - 1)[1] = -1L;
+  }
+
   public void tick() {
     tick++;
     for (Object[] task : new ArrayList<>(tasks)) {
