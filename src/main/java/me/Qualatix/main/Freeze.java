@@ -290,7 +290,7 @@ public class Freeze
         }
     if (cmd.getName().equalsIgnoreCase("nfreeze") || cmd.getName().equalsIgnoreCase("n-freeze"))
     {
-      Player p = (Player)sender;
+      CommandSender p = sender;
       p.sendMessage(ChatColor.YELLOW + "Plugin made by Frostvale");
       p.sendMessage(ChatColor.BLUE + "/freeze <Player>");
       p.sendMessage(ChatColor.BLUE + "/unfreeze <Player>");
@@ -406,7 +406,7 @@ public class Freeze
       }
     }
     if (cmd.getName().equalsIgnoreCase("setskype")) {
-      Player p = (Player)sender;
+      CommandSender p = sender;
       if (p.hasPermission("nfreeze.setskype")) {
         if (args.length == 0) {
           p.sendMessage(ChatColor.GOLD + "Do" + " " + ChatColor.AQUA + "/setskype skypename" + " " + ChatColor.GOLD + "to set your own skype name on config");
