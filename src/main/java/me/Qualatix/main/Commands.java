@@ -40,9 +40,8 @@ public class Commands extends CommandExecute implements Listener, CommandExecuto
 			
 		} else sender.sendMessage("Only Players Can execute commands");
 			
-		// Always returning false makes Bukkit also print the command's usage message, even after a
-		// successful heal.
-		return false;
+		// Returning true keeps Bukkit from also printing the command's usage message.
+		return true;
 		}
 		
 
