@@ -10,7 +10,6 @@ import org.bukkit.event.Listener;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.plugin.Plugin;
 
 /**
  * Builds the 9-slot freeze GUI shown to frozen players.
@@ -21,7 +20,7 @@ public class FreezeInventory
   /**
    * Resolves the running Freeze instance to reach its messages.yml.
    */
-  private Plugin plugin = Freeze.getPlugin(Freeze.class);
+  private Freeze plugin = Freeze.getPlugin(Freeze.class);
   
   @SuppressWarnings("deprecation")
 public void newInventory(Player p)
@@ -29,31 +28,31 @@ public void newInventory(Player p)
     ArrayList<String> sharescreenLore = new ArrayList<>();
     // This title is compared with the open view's title by the per-tick task in Freeze. Change
     // both together.
-    Inventory i = this.plugin.getServer().createInventory(null, 9, ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', ((Freeze)this.plugin).getCustomConfig().getString("freezeguiname")));
+    Inventory i = this.plugin.getServer().createInventory(null, 9, ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', this.plugin.getCustomConfig().getString("freezeguiname")));
     
     ItemStack sharescreen = new ItemStack(Material.BOOK_AND_QUILL);
     ItemMeta sharescreenMeta = sharescreen.getItemMeta();
     // Display names use a RED prefix plus the translated key. Freeze's click handler matches
     // buttons on that exact string.
-    sharescreenMeta.setDisplayName(ChatColor.RED + ChatColor.translateAlternateColorCodes('&', ((Freeze)this.plugin).getCustomConfig().getString("name1")));
-    sharescreenLore.add(ChatColor.RED + ChatColor.translateAlternateColorCodes('&', ((Freeze)this.plugin).getCustomConfig().getString("lore1")));
+    sharescreenMeta.setDisplayName(ChatColor.RED + ChatColor.translateAlternateColorCodes('&', this.plugin.getCustomConfig().getString("name1")));
+    sharescreenLore.add(ChatColor.RED + ChatColor.translateAlternateColorCodes('&', this.plugin.getCustomConfig().getString("lore1")));
     sharescreenMeta.setLore(sharescreenLore);
     sharescreen.setItemMeta(sharescreenMeta);
     
     ArrayList<String> admitLore = new ArrayList<>();
     ItemStack admit = new ItemStack(Material.TNT);
     ItemMeta admitMeta = admit.getItemMeta();
-    admitMeta.setDisplayName(ChatColor.RED + ChatColor.translateAlternateColorCodes('&', ((Freeze)this.plugin).getCustomConfig().getString("name2")));
-    admitLore.add(ChatColor.RED + ChatColor.translateAlternateColorCodes('&', ((Freeze)this.plugin).getCustomConfig().getString("lore2")));
+    admitMeta.setDisplayName(ChatColor.RED + ChatColor.translateAlternateColorCodes('&', this.plugin.getCustomConfig().getString("name2")));
+    admitLore.add(ChatColor.RED + ChatColor.translateAlternateColorCodes('&', this.plugin.getCustomConfig().getString("lore2")));
     admitMeta.setLore(admitLore);
     admit.setItemMeta(admitMeta);
     
     
     ItemStack help = new ItemStack(Material.SIGN);
     ItemMeta helpMeta = help.getItemMeta();
-    helpMeta.setDisplayName(ChatColor.RED + ChatColor.translateAlternateColorCodes('&', ((Freeze)this.plugin).getCustomConfig().getString("name3")));
+    helpMeta.setDisplayName(ChatColor.RED + ChatColor.translateAlternateColorCodes('&', this.plugin.getCustomConfig().getString("name3")));
     ArrayList<String> helpLore = new ArrayList<>();
-    helpLore.add(ChatColor.RED + ChatColor.translateAlternateColorCodes('&', ((Freeze)this.plugin).getCustomConfig().getString("lore3")));
+    helpLore.add(ChatColor.RED + ChatColor.translateAlternateColorCodes('&', this.plugin.getCustomConfig().getString("lore3")));
     helpMeta.setLore(helpLore);
     help.setItemMeta(helpMeta);
     
