@@ -172,7 +172,7 @@ public class Freeze
           // The %Player% and %Reason% placeholders in the configured console command are filled
           // before it is dispatched. As with /ac, the player is unfrozen first.
           this.frozen.remove(p);
-          Bukkit.dispatchCommand(Bukkit.getConsoleSender(), this.getConfig().getString("tempbanonAdmit").replace("%Player%", p.getName().toString()).replace("%Reason%", getCustomConfig().getString("admit-cheating").toString()));
+          Bukkit.dispatchCommand(Bukkit.getConsoleSender(), this.getConfig().getString("tempbanonAdmit").replace("%Player%", p.getName()).replace("%Reason%", getCustomConfig().getString("admit-cheating")));
           e.setCancelled(true);
         } else {
           p.sendMessage(ChatColor.YELLOW + "Admiting to using cheats is not allowed!");
@@ -240,7 +240,7 @@ public class Freeze
   public void onEntityDamageByEntity(EntityDamageByEntityEvent e)
   {
     // A frozen player cannot deal damage to any entity.
-    if (((e.getDamager() instanceof Player)) && ((this.frozen.contains(e.getDamager())) || (this.frozen.contains(e.getDamager())))) {
+    if (((e.getDamager() instanceof Player)) && (this.frozen.contains(e.getDamager()))) {
       e.setCancelled(true);
     }
   }
@@ -252,7 +252,7 @@ public class Freeze
     // auto-ban defaults to true when the key is absent. Logging out while frozen runs the tempban
     // command. Logging out clears the frozen state either way.
     if ((this.frozen.contains(p)) && (getConfig().getBoolean("auto-ban", true))) {
-      Bukkit.dispatchCommand(getServer().getConsoleSender(), this.getConfig().getString("tempban").replace("%Player%", p.getName().toString()).replace("%Reason%", "Log-Out While Frozen"));
+      Bukkit.dispatchCommand(getServer().getConsoleSender(), this.getConfig().getString("tempban").replace("%Player%", p.getName()).replace("%Reason%", "Log-Out While Frozen"));
     }
     if (this.frozen.remove(p)) {
       p.setAllowFlight(false);
@@ -274,7 +274,7 @@ public class Freeze
                         final Player p = (Player)sender;
                         // The player is unfrozen before the ban command runs.
                         this.frozen.remove(p);
-                        Bukkit.dispatchCommand(Bukkit.getConsoleSender(), this.getConfig().getString("tempbanonAdmit").replace("%Player%", p.getName().toString()).replace("%Reason%", getCustomConfig().getString("admit-cheating")));
+                        Bukkit.dispatchCommand(Bukkit.getConsoleSender(), this.getConfig().getString("tempbanonAdmit").replace("%Player%", p.getName()).replace("%Reason%", getCustomConfig().getString("admit-cheating")));
                     }
                     else {
                         final Player p = (Player)sender;
@@ -315,9 +315,8 @@ public class Freeze
             p.sendMessage(String.valueOf(this.prefix) + ChatColor.RED + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("not-online").replace("%Player%", args[0])));
             return true;
           }
-          Player p1 = (Player)sender;
           // The freezer's own adminskype entry, written by /setskype under their player name.
-          String mySkype = getConfig().getString("adminskype." + p1.getName());
+          String mySkype = getConfig().getString("adminskype." + p.getName());
           // A player frozen again keeps one entry and one messaging task.
           boolean again = this.frozen.contains(t);
           if (!again) {
@@ -330,7 +329,7 @@ public class Freeze
             // freeze-sound must name a Sound enum constant exactly, or valueOf throws.
             t.getLocation().getBlock().getWorld().playSound(t.getLocation(), org.bukkit.Sound.valueOf(getCustomConfig().getString("freeze-sound")), 1.0F, 1.0F);
           }
-          p1.sendMessage(String.valueOf(this.prefix) + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("is-now-frozen").replace("%Player%", t.getName())));
+          p.sendMessage(String.valueOf(this.prefix) + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("is-now-frozen").replace("%Player%", t.getName())));
           // Every 120 ticks (6 s at 20 ticks per second), the target is healed and sent the frozen
           // message again, until the target leaves the list and the task cancels itself.
           if (again) {
@@ -351,7 +350,7 @@ public class Freeze
                 } else if (getConfig().getString("messageway").equals("Link")) {
                 	t.sendMessage(String.valueOf(prefix) + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("Frozen-message").replace("%Link%", getConfig().getString("Link"))));
                 } else {
-                  t.sendMessage(String.valueOf(Freeze.this.prefix) + ChatColor.GREEN + "You have been frozen by " + ChatColor.YELLOW + p1.getName());
+                  t.sendMessage(String.valueOf(Freeze.this.prefix) + ChatColor.GREEN + "You have been frozen by " + ChatColor.YELLOW + p.getName());
                 }
               } else {
                 Bukkit.getScheduler().cancelTask(task[0]);
