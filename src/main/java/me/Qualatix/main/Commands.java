@@ -11,15 +11,15 @@ import org.bukkit.event.Listener;
 public class Commands extends CommandExecute implements Listener, CommandExecutor{
 
 	
-	public String cmd1 = "heal";	
-	public String cmd2 = "inventory";
+	public String healCommand = "heal";	
+	public String inventoryCommand = "inventory";
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		
 		// The Player casts below rely on this check; console senders only get the message.
 		if (sender instanceof Player) {
 			
-			if (cmd.getName().equalsIgnoreCase(this.cmd1)) {
+			if (cmd.getName().equalsIgnoreCase(this.healCommand)) {
 				
 				Player p = (Player) sender;
 				p.sendMessage("Sanaca!");
@@ -30,7 +30,7 @@ public class Commands extends CommandExecute implements Listener, CommandExecuto
 				
 			} 
 			
-			if(cmd.getName().equalsIgnoreCase(this.cmd2)){
+			if(cmd.getName().equalsIgnoreCase(this.inventoryCommand)){
 				
 				Player p = (Player) sender;
 				p.sendMessage("Sanaca!");	

@@ -66,8 +66,8 @@ public class Freeze
     Bukkit.getServer().getPluginManager().registerEvents(this, this);
     saveResource("messages.yml", false);
     Commands commands = new Commands();
-    getCommand(commands.cmd1).setExecutor(commands);
-    getCommand(commands.cmd2).setExecutor(commands);
+    getCommand(commands.healCommand).setExecutor(commands);
+    getCommand(commands.inventoryCommand).setExecutor(commands);
   }
   
   /**
@@ -261,7 +261,7 @@ public class Freeze
   
   @SuppressWarnings("deprecation")
 @Override
-  public boolean onCommand(CommandSender sender, Command cmd, String commandLable, String[] args)
+  public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args)
   {
     if ((cmd.getName().equalsIgnoreCase("admitcheating")) || (cmd.getName().equalsIgnoreCase("ac"))) {
       // With admit-cheating off, every sender gets the disabled message instead.
