@@ -278,7 +278,7 @@ public class Freeze
                     }
                     else {
                         final Player p = (Player)sender;
-                        p.sendMessage(String.valueOf(this.prefix) + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', this.getCustomConfig().getString("not-frozen")));
+                        p.sendMessage(this.prefix + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', this.getCustomConfig().getString("not-frozen")));
                     }
                 }
                 else {
@@ -306,13 +306,13 @@ public class Freeze
         {
           if (args.length == 0)
           {
-            p.sendMessage(String.valueOf(this.prefix) + ChatColor.YELLOW + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("chooseplayer")));
+            p.sendMessage(this.prefix + ChatColor.YELLOW + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("chooseplayer")));
             return true;
           }
           Player t = Bukkit.getServer().getPlayer(args[0]);
           if (t == null)
           {
-            p.sendMessage(String.valueOf(this.prefix) + ChatColor.RED + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("not-online").replace("%Player%", args[0])));
+            p.sendMessage(this.prefix + ChatColor.RED + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("not-online").replace("%Player%", args[0])));
             return true;
           }
           // The freezer's own adminskype entry, written by /setskype under their player name.
@@ -329,7 +329,7 @@ public class Freeze
             // freeze-sound must name a Sound enum constant exactly, or valueOf throws.
             t.getLocation().getBlock().getWorld().playSound(t.getLocation(), org.bukkit.Sound.valueOf(getCustomConfig().getString("freeze-sound")), 1.0F, 1.0F);
           }
-          p.sendMessage(String.valueOf(this.prefix) + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("is-now-frozen").replace("%Player%", t.getName())));
+          p.sendMessage(this.prefix + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("is-now-frozen").replace("%Player%", t.getName())));
           // Every 120 ticks (6 s at 20 ticks per second), the target is healed and sent the frozen
           // message again, until the target leaves the list and the task cancels itself.
           if (again) {
@@ -344,13 +344,13 @@ public class Freeze
                 // messageway decides which placeholder in Frozen-message is filled. Any other
                 // value sends the fixed message naming the freezer.
                 if (getConfig().getString("messageway").equals("Skype")) {
-                  t.sendMessage(String.valueOf(prefix) + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("Frozen-message").replace("%AdminSkype%", mySkype).replace("%AdminName%", p.getName())));
+                  t.sendMessage(prefix + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("Frozen-message").replace("%AdminSkype%", mySkype).replace("%AdminName%", p.getName())));
                 } else if (getConfig().getString("messageway").equals("TS3")) {
-                  t.sendMessage(String.valueOf(prefix) + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("Frozen-message").replace("%TS3%", getConfig().getString("TS3-IP"))));
+                  t.sendMessage(prefix + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("Frozen-message").replace("%TS3%", getConfig().getString("TS3-IP"))));
                 } else if (getConfig().getString("messageway").equals("Link")) {
-                	t.sendMessage(String.valueOf(prefix) + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("Frozen-message").replace("%Link%", getConfig().getString("Link"))));
+                	t.sendMessage(prefix + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("Frozen-message").replace("%Link%", getConfig().getString("Link"))));
                 } else {
-                  t.sendMessage(String.valueOf(Freeze.this.prefix) + ChatColor.GREEN + "You have been frozen by " + ChatColor.YELLOW + p.getName());
+                  t.sendMessage(Freeze.this.prefix + ChatColor.GREEN + "You have been frozen by " + ChatColor.YELLOW + p.getName());
                 }
               } else {
                 Bukkit.getScheduler().cancelTask(task[0]);
@@ -359,7 +359,7 @@ public class Freeze
           }, 0L, 120L);
           return true;
         }
-        p.sendMessage(String.valueOf(this.prefix) + ChatColor.RED + getCustomConfig().getString("nopermfreeze"));
+        p.sendMessage(this.prefix + ChatColor.RED + getCustomConfig().getString("nopermfreeze"));
       }
       else
       {
@@ -374,13 +374,13 @@ public class Freeze
         {
           if (args.length == 0)
           {
-            p.sendMessage(String.valueOf(this.prefix) + ChatColor.YELLOW + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("chooseplayer2")));
+            p.sendMessage(this.prefix + ChatColor.YELLOW + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("chooseplayer2")));
             return true;
           }
           Player t = Bukkit.getServer().getPlayer(args[0]);
           if (t == null)
           {
-            p.sendMessage(String.valueOf(this.prefix) + ChatColor.RED + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("not-online").replace("%Player%", args[0])));
+            p.sendMessage(this.prefix + ChatColor.RED + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("not-online").replace("%Player%", args[0])));
             return true;
           }
           // The player must leave the list before closeInventory below. Otherwise the per-tick
@@ -391,13 +391,13 @@ public class Freeze
             // Unfreezing plays the same configured sound as freezing.
             t.getLocation().getBlock().getWorld().playSound(t.getLocation(), org.bukkit.Sound.valueOf(getCustomConfig().getString("freeze-sound")), 1.0F, 1.0F);
           }
-          p.sendMessage(String.valueOf(this.prefix) + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("is-now-unfrozen").replace("%Player%", t.getName())));
-          t.sendMessage(String.valueOf(this.prefix) + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("youhavebeenunfrozen") + " " + p.getName()));
+          p.sendMessage(this.prefix + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("is-now-unfrozen").replace("%Player%", t.getName())));
+          t.sendMessage(this.prefix + ChatColor.GREEN + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("youhavebeenunfrozen") + " " + p.getName()));
           t.closeInventory();
           return true;
         }
-        p.sendMessage(String.valueOf(this.prefix) + ChatColor.YELLOW + "Plugin made by " + " " + ChatColor.GREEN + "Frostvale");
-        p.sendMessage(String.valueOf(this.prefix) + ChatColor.RED + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("nopermunfreeze")));
+        p.sendMessage(this.prefix + ChatColor.YELLOW + "Plugin made by " + " " + ChatColor.GREEN + "Frostvale");
+        p.sendMessage(this.prefix + ChatColor.RED + ChatColor.translateAlternateColorCodes('&', getCustomConfig().getString("nopermunfreeze")));
       }
       else
       {
